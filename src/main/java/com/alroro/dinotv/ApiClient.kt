@@ -14,7 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Holds one shared OkHttpClient and Retrofit API for the whole process.
  */
 object ApiClient {
-    const val PORTAL = "https://portal.streamhub.example/"
+    // The JVM system property dinotv.portal points the app at another portal, such as a local one.
+    val PORTAL: String = System.getProperty("dinotv.portal") ?: "https://portal.streamhub.example/"
 
     private val dispatcher = Dispatcher().apply {
         maxRequests = 12
@@ -57,6 +58,12 @@ object ApiClient {
         if (cacheDirectory != null) builder.cache(Cache(cacheDirectory, 16L * 1024L * 1024L))
         return builder.build()
     }
+
+    /**
+     * The address of a live channel's stream for the signed-in account.
+     */
+    fun streamUrl(context: Context, streamId: Int): String =
+        "${PORTAL}live/${Session.username(context)}/${Session.password(context)}/$streamId.ts"
 
     /**
      * Bound to whichever client httpClient returns on first access.

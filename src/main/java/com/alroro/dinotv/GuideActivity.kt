@@ -175,10 +175,10 @@ open class GuideActivity : AppCompatActivity() {
             emptyList(),
             guideStartMs,
             onChannelClick = { stream -> handleChannelClick(stream) },
-            onProgramClick = { stream, program -> showProgram(stream, program) },
-            onProgramFocused = { program -> syncTimelineToProgram(program) },
-            onChannelFocused = { stream -> showChannelOnly(stream) },
-            onChannelLongClick = { stream -> showChannelActions(stream) }
+            onProgramFocus = { stream, program -> showProgram(stream, program) },
+            onProgramTimelineFocus = { program -> syncTimelineToProgram(program) },
+            onChannelFocus = { stream -> showChannelOnly(stream) },
+            onChannelLongPress = { stream -> showChannelActions(stream) }
         )
 
         binding.guide.layoutManager = LinearLayoutManager(this)
@@ -213,6 +213,7 @@ open class GuideActivity : AppCompatActivity() {
         buildTimeline()
         configureTabletTouchUi()
         refreshPlaylistAndEpg(showMessage = false)
+        UpdateManager.check(this, manual = false)
         guideClockHandler.post(guideClockRunnable)
     }
 
@@ -362,8 +363,8 @@ open class GuideActivity : AppCompatActivity() {
                 val password = Session.password(this@GuideActivity)
 
                 // Channels are shown with placeholder rows first; short EPG is filled in afterwards.
-                val categoriesRequest = async { fetchCategories(username, password) }
-                val streamsRequest = async { fetchStreams(username, password) }
+                val categoriesRequest = async { fetchLiveCategories(username, password) }
+                val streamsRequest = async { fetchLiveStreams(username, password) }
 
                 val categoryResult = categoriesRequest.await()
                 val streams = streamsRequest.await()
@@ -427,11 +428,11 @@ open class GuideActivity : AppCompatActivity() {
         // Load short EPG in batches of 8 and publish each batch as it arrives.
         streams.chunked(8).forEach { batch ->
             val loaded = coroutineScope {
-                fetchShortEpgBatch(
-                    streams = batch,
+                loadShortEpgBatch(
+                    batch = batch,
                     username = username,
                     password = password,
-                    context = this@GuideActivity
+                    activity = this@GuideActivity
                 )
             }
 
@@ -447,7 +448,7 @@ open class GuideActivity : AppCompatActivity() {
         }
     }
 
-    private fun buildProgramsFromShortEpg(listings: List<ShortEpgListing>): List<EpgEntry> {
+    fun buildProgramsFromShortEpg(listings: List<ShortEpgListing>): List<EpgEntry> {
         val now = System.currentTimeMillis()
         val guideEnd = guideStartMs + 8 * 60 * 60 * 1000L
         val realPrograms = listings.mapNotNull { listing ->
@@ -1438,7 +1439,7 @@ open class GuideActivity : AppCompatActivity() {
         returningFromFullScreen = false
     }
 
-    private fun streamUrl(id: Int): String = "https://portal.streamhub.example/live/${Session.username(this)}/${Session.password(this)}/$id.ts"
+    private fun streamUrl(id: Int): String = ApiClient.streamUrl(this, id)
 
     /**
      * The channel list handed to PlayerActivity is the visible category when it contains the

@@ -1,0 +1,59 @@
+package com.alroro.dinotv
+
+import android.os.Looper
+import java.io.File
+import java.net.Socket
+import java.net.URI
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs stubs/portal/portal.py at the address the build gives the app (dinotv.portal), one
+ * instance per test JVM, and lets a test read what it was asked for.
+ */
+object PortalStandIn {
+    private val address = URI(System.getProperty("dinotv.portal") ?: error("dinotv.portal is not set"))
+    private val log = File("target/portal-stand-in.log")
+    private var process: Process? = null
+
+    /**
+     * Starts the stand-in unless it runs already; data replaces its data file for this run.
+     */
+    fun start(data: File? = null) {
+        if (process?.isAlive == true) return
+        val command = mutableListOf("python3", "stubs/portal/portal.py", "--port", address.port.toString())
+        if (data != null) command += listOf("--data", data.path)
+        process = ProcessBuilder(command).redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runCatching { Socket(address.host, address.port).close() }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "portal stand-in did not start" }
+            Thread.sleep(50)
+        }
+    }
+
+    fun stop() {
+        process?.destroy()
+        process?.waitFor()
+        process = null
+    }
+
+    /**
+     * The request lines the stand-in has logged so far.
+     */
+    fun requests(): List<String> = if (log.exists()) log.readLines() else emptyList()
+}
+
+/**
+ * Runs the main looper, moving its clock on a little each round, until the condition holds.
+ */
+fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "condition not met in time" }
+        Thread.sleep(20)
+    }
+}
