@@ -378,12 +378,14 @@ open class GuideActivity : AppCompatActivity() {
                     LiveCategory("__recent__", "Recent")
                 ) + categoryResult
                 categoryAdapter.submit(categories)
+                binding.currentGroup.text =
+                    categories.firstOrNull { it.category_id == selectedCategoryId }?.category_name ?: "All Channels"
 
                 // Every row starts as 16 half-hour placeholders, so the guide grid has full width
                 // before any listings arrive.
                 allRows = streams.map { GuideChannelUi(it, placeholderPrograms()) }
-                applyCategory(restoreFocus = false)
-                binding.guide.post { focusChannelRow(0) }
+                // The first load restores the saved channel and scroll; later ones start at row 0.
+                applyCategory()
                 binding.loading.visibility = View.GONE
                 binding.selectedProgramTitle.text = "Dino TV"
                 binding.selectedProgramTime.text = "Loading guide rows in the background"
