@@ -45,8 +45,9 @@ class GuideActivityTest {
 
     private fun open(): TabletGuideActivity {
         controller = Robolectric.buildActivity(TabletGuideActivity::class.java).setup()
-        // The last batch of short EPG has arrived once Junior Science (row 19) shows programmes.
-        waitUntil { rows().itemCount == 20 && titles(18).none { it == "No guide information" } }
+        // The last batch of short EPG has arrived once Junior Science (row 19) shows programmes;
+        // a Kids programme can start after the half hour, behind a placeholder.
+        waitUntil { rows().itemCount == 20 && titles(18).any { it != "No guide information" } }
         return guide
     }
 

@@ -1,6 +1,7 @@
 package com.alroro.dinotv
 
 import android.view.View
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +19,9 @@ class LoginActivityTest {
 
     @Before
     fun portal() = PortalStandIn.start()
+
+    @After
+    fun releasePlayer() = PlayerSession.release()
 
     private fun signIn(username: String, password: String): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -48,6 +52,33 @@ class LoginActivityTest {
         activity.findViewById<android.widget.EditText>(R.id.password).setText("")
         activity.findViewById<View>(R.id.signIn).performClick()
         assertEquals("Enter username and password.", activity.errorText())
+
+        PortalStandIn.stop()
+        try {
+            val offline = signIn("demo", "dino123")
+            waitUntil { offline.errorText().isNotEmpty() }
+            assertTrue(offline.errorText(), offline.errorText().startsWith("Unable to connect: "))
+            assertEquals("", Session.username(app))
+        } finally {
+            PortalStandIn.start()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun newProcessResetsTheDeviceModeAndMainForwardsToTheRightGuide() {
+        DeviceProfile.setConfiguredMode(app, DeviceProfile.MODE_PHONE)
+        // What the host calls when the process starts again.
+        (app as DinoTvApplication).onCreate()
+        assertEquals(DeviceProfile.MODE_AUTO, DeviceProfile.configuredMode(app))
+
+        Session.save(app, "demo", "dino123")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val forwarded = shadowOf(main).nextStartedActivity
+        assertEquals(GuideActivity::class.java.name, forwarded.component?.className)
+        val guide = Robolectric.buildActivity(GuideActivity::class.java, forwarded).setup().get()
+        waitUntil { guide.isFinishing }
+        assertEquals(TabletGuideActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
     }
 
     @Test
