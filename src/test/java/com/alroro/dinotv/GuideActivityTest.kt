@@ -11,16 +11,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -29,19 +26,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
-class GuideActivityTest {
-    private val app: Context get() = RuntimeEnvironment.getApplication()
+class GuideActivityTest : SignedInTest() {
     private lateinit var controller: ActivityController<TabletGuideActivity>
     private val guide get() = controller.get()
-
-    @Before
-    fun signedIn() {
-        PortalStandIn.start()
-        Session.save(app, "demo", "dino123")
-    }
-
-    @After
-    fun releasePlayer() = PlayerSession.release()
 
     private fun open(): TabletGuideActivity {
         controller = Robolectric.buildActivity(TabletGuideActivity::class.java).setup()

@@ -10,31 +10,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MobileGuideActivityTest {
-    private val app: Context get() = RuntimeEnvironment.getApplication()
+class MobileGuideActivityTest : SignedInTest() {
     private lateinit var guide: MobileGuideActivity
-
-    @Before
-    fun signedIn() {
-        PortalStandIn.start()
-        Session.save(app, "demo", "dino123")
-    }
-
-    @After
-    fun releasePlayer() = PlayerSession.release()
 
     private fun open() {
         guide = Robolectric.buildActivity(MobileGuideActivity::class.java).setup().get()

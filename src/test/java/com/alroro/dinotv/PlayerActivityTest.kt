@@ -6,33 +6,20 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
-class PlayerActivityTest {
-    private val app: Context get() = RuntimeEnvironment.getApplication()
+class PlayerActivityTest : SignedInTest() {
     private lateinit var player: PlayerActivity
-
-    @Before
-    fun signedIn() {
-        PortalStandIn.start()
-        Session.save(app, "demo", "dino123")
-    }
-
-    @After
-    fun releasePlayer() = PlayerSession.release()
 
     /**
      * Previews City News in the tablet guide, opens it full screen with a second click and starts

@@ -1,10 +1,14 @@
 package com.alroro.dinotv
 
+import android.content.Context
 import android.os.Looper
 import java.io.File
 import java.net.Socket
 import java.net.URI
 import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -56,4 +60,20 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "condition not met in time" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * A test signed in to the stand-in's account, with the shared player released after it.
+ */
+abstract class SignedInTest {
+    protected val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        PortalStandIn.start()
+        Session.save(app, "demo", "dino123")
+    }
+
+    @After
+    fun releasePlayer() = PlayerSession.release()
 }

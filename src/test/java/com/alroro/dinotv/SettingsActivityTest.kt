@@ -7,7 +7,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,26 +15,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsActivityTest {
-    private val app: Context get() = RuntimeEnvironment.getApplication()
+class SettingsActivityTest : SignedInTest() {
     private lateinit var settings: SettingsActivity
 
     @Before
-    fun signedIn() {
-        PortalStandIn.start()
-        Session.save(app, "demo", "dino123")
+    fun quietUpdates() {
         // The guide's own update check stays quiet here; the update test sets its interval.
         updatePrefs().edit().putInt("automatic_check_interval", 0).commit()
     }
-
-    @After
-    fun releasePlayer() = PlayerSession.release()
 
     private fun updatePrefs() = app.getSharedPreferences("dino_tv_mobile_app_updates", Context.MODE_PRIVATE)
 
