@@ -106,6 +106,15 @@ class MobileGuideActivityTest : SignedInTest() {
         assertEquals(listOf(104), RecentStore.ids(app))
         waitUntil { PortalStandIn.requests().any { "GET /live/demo/dino123/104.ts" in it } }
 
+        PortalStandIn.stop()
+        try {
+            row(2).binding.card.performClick()
+            waitUntil { guide.findViewById<View>(R.id.playerMessage).visibility == View.VISIBLE }
+            assertEquals("Channel could not play. Tap it to retry.", text(R.id.playerMessage))
+        } finally {
+            PortalStandIn.start()
+        }
+
         row(1).binding.favorite.performClick()
         assertEquals(setOf(102), FavoritesStore.ids(app))
         waitUntil { row(1).binding.favorite.text == "★" }
