@@ -239,10 +239,14 @@ class GuideActivityTest : SignedInTest() {
 
         // A tablet is in touch mode, where focusing the restored channel does not scroll.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        open2()
-        assertEquals("Movies", text(R.id.currentGroup))
-        assertEquals(listOf("Movie Max", "Cinema Classics", "Action Movies", "Drama Films", "Comedy Central Plus"), channelNames())
-        assertEquals(440, guide.findViewById<HorizontalScrollView>(R.id.timelineScroll).scrollX)
+        try {
+            open2()
+            assertEquals("Movies", text(R.id.currentGroup))
+            assertEquals(listOf("Movie Max", "Cinema Classics", "Action Movies", "Drama Films", "Comedy Central Plus"), channelNames())
+            assertEquals(440, guide.findViewById<HorizontalScrollView>(R.id.timelineScroll).scrollX)
+        } finally {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        }
     }
 
     private fun open2() {

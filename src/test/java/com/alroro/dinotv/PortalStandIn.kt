@@ -72,6 +72,9 @@ abstract class SignedInTest {
     fun signIn() {
         PortalStandIn.start()
         Session.save(app, "demo", "dino123")
+        // A guide's automatic update check stays quiet unless a test sets an interval.
+        app.getSharedPreferences("dino_tv_mobile_app_updates", Context.MODE_PRIVATE)
+            .edit().putInt("automatic_check_interval", 0).commit()
     }
 
     @After

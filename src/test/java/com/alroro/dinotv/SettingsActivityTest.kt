@@ -10,7 +10,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,12 +21,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest : SignedInTest() {
     private lateinit var settings: SettingsActivity
-
-    @Before
-    fun quietUpdates() {
-        // The guide's own update check stays quiet here; the update test sets its interval.
-        updatePrefs().edit().putInt("automatic_check_interval", 0).commit()
-    }
 
     private fun updatePrefs() = app.getSharedPreferences("dino_tv_mobile_app_updates", Context.MODE_PRIVATE)
 
