@@ -157,13 +157,10 @@ class GuideActivityTest : SignedInTest() {
         guide.findViewById<View>(R.id.previewContainer).performClick()
         assertEquals(null, shadowOf(guide).nextStartedActivityForResult)
 
-        PortalStandIn.stop()
-        try {
+        PortalStandIn.whileStopped {
             row(1).binding.channelInfo.performClick()
             waitUntil { guide.findViewById<View>(R.id.previewStatus).visibility == View.VISIBLE }
             assertEquals("Preview could not load. Tap the channel to retry.", text(R.id.previewStatus))
-        } finally {
-            PortalStandIn.start()
         }
         guide.findViewById<View>(R.id.previewContainer).performClick()
         assertEquals(

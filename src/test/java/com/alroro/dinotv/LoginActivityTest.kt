@@ -53,14 +53,11 @@ class LoginActivityTest {
         activity.findViewById<View>(R.id.signIn).performClick()
         assertEquals("Enter username and password.", activity.errorText())
 
-        PortalStandIn.stop()
-        try {
+        PortalStandIn.whileStopped {
             val offline = signIn("demo", "dino123")
             waitUntil { offline.errorText().isNotEmpty() }
             assertTrue(offline.errorText(), offline.errorText().startsWith("Unable to connect: "))
             assertEquals("", Session.username(app))
-        } finally {
-            PortalStandIn.start()
         }
     }
 

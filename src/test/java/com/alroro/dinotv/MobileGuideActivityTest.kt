@@ -59,13 +59,10 @@ class MobileGuideActivityTest : SignedInTest() {
         assertEquals(View.VISIBLE, row(0).binding.progress.visibility)
         assertEquals("No guide information", row(19).binding.nowPlaying.text.toString())
 
-        PortalStandIn.stop()
-        try {
+        PortalStandIn.whileStopped {
             guide.findViewById<View>(R.id.refreshButton).performClick()
             waitUntil { text(R.id.channelCount).startsWith("Unable to load channels: ") }
             assertEquals(View.GONE, guide.findViewById<View>(R.id.guideLoading).visibility)
-        } finally {
-            PortalStandIn.start()
         }
     }
 
@@ -106,13 +103,10 @@ class MobileGuideActivityTest : SignedInTest() {
         assertEquals(listOf(104), RecentStore.ids(app))
         waitUntil { PortalStandIn.requests().any { "GET /live/demo/dino123/104.ts" in it } }
 
-        PortalStandIn.stop()
-        try {
+        PortalStandIn.whileStopped {
             row(2).binding.card.performClick()
             waitUntil { guide.findViewById<View>(R.id.playerMessage).visibility == View.VISIBLE }
             assertEquals("Channel could not play. Tap it to retry.", text(R.id.playerMessage))
-        } finally {
-            PortalStandIn.start()
         }
 
         row(1).binding.favorite.performClick()

@@ -44,6 +44,20 @@ object PortalStandIn {
     }
 
     /**
+     * Runs the block with the stand-in stopped, as an unreachable portal, then starts it again
+     * on its own data, whatever the block started meanwhile.
+     */
+    fun whileStopped(block: () -> Unit) {
+        stop()
+        try {
+            block()
+        } finally {
+            stop()
+            start()
+        }
+    }
+
+    /**
      * The request lines the stand-in has logged so far.
      */
     fun requests(): List<String> = if (log.exists()) log.readLines() else emptyList()

@@ -50,6 +50,14 @@ class SettingsActivityTest : SignedInTest() {
         waitUntil { true }
     }
 
+    /**
+     * The message of the dialog the screen shows, once it shows.
+     */
+    private fun shownMessage(): String {
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+    }
+
     private fun action() = shadowOf(settings).resultIntent?.getStringExtra("settings_action")
 
     @Test
@@ -101,8 +109,7 @@ class SettingsActivityTest : SignedInTest() {
     fun tenQuickTapsOnAboutUnlockTheDeveloperSection() {
         open()
         click(R.id.aboutApp)
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals("Version 1.0\n\nLive TV. Your way.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals("Version 1.0\n\nLive TV. Your way.", shownMessage())
         ShadowAlertDialog.getLatestAlertDialog().dismiss()
         assertEquals(View.GONE, settings.findViewById<View>(R.id.deviceMode).visibility)
 
@@ -128,11 +135,7 @@ class SettingsActivityTest : SignedInTest() {
     fun checkForUpdatesOffersDownloadsAndInstallsTheNewerRelease() {
         open()
         click(R.id.checkForUpdates)
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals(
-            "Dino TV 1.1 is available. Download and install it now?",
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
-        )
+        assertEquals("Dino TV 1.1 is available. Download and install it now?", shownMessage())
         confirm()
         // Skips what was started before, such as Settings itself.
         var install: Intent? = null
@@ -149,8 +152,7 @@ class SettingsActivityTest : SignedInTest() {
     fun sameVersionIsUpToDateAndAStoppedPortalIsAnError() {
         val data = File("target/portal-same-version.json")
         data.writeText(File("stubs/portal/data.json").readText().replace("\"version_code\": 2", "\"version_code\": 1"))
-        PortalStandIn.stop()
-        try {
+        PortalStandIn.whileStopped {
             PortalStandIn.start(data)
             open()
             click(R.id.checkForUpdates)
@@ -159,9 +161,6 @@ class SettingsActivityTest : SignedInTest() {
             PortalStandIn.stop()
             click(R.id.checkForUpdates)
             waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Unable to check for updates: ") == true }
-        } finally {
-            PortalStandIn.stop()
-            PortalStandIn.start()
         }
     }
 
