@@ -213,7 +213,8 @@ open class GuideActivity : AppCompatActivity() {
         buildTimeline()
         configureTabletTouchUi()
         refreshPlaylistAndEpg(showMessage = false)
-        UpdateManager.check(this, manual = false)
+        // A guide that onResume routes away from leaves the check to the guide that opens.
+        if (DeviceProfile.isCorrectGuideActivity(this)) UpdateManager.check(this, manual = false)
         guideClockHandler.post(guideClockRunnable)
     }
 
@@ -363,11 +364,12 @@ open class GuideActivity : AppCompatActivity() {
                 val password = Session.password(this@GuideActivity)
 
                 // Channels are shown with placeholder rows first; short EPG is filled in afterwards.
-                val categoriesRequest = async { fetchLiveCategories(username, password) }
-                val streamsRequest = async { fetchLiveStreams(username, password) }
-
-                val categoryResult = categoriesRequest.await()
-                val streams = streamsRequest.await()
+                // coroutineScope makes a failed request throw here, into the catch below.
+                val (categoryResult, streams) = coroutineScope {
+                    val categoriesRequest = async { fetchLiveCategories(username, password) }
+                    val streamsRequest = async { fetchLiveStreams(username, password) }
+                    categoriesRequest.await() to streamsRequest.await()
+                }
 
                 // The fixed entries put Settings at index 0, ahead of the server categories. Their
                 // "__" ids are the ones matched in applyCategory and the drawer click.

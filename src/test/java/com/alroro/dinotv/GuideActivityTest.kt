@@ -90,6 +90,26 @@ class GuideActivityTest : SignedInTest() {
     }
 
     @Test
+    fun anUnreachablePortalShowsWhyTheGuideCouldNotLoad() {
+        val uncaught = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            PortalStandIn.whileStopped {
+                controller = Robolectric.buildActivity(TabletGuideActivity::class.java).setup()
+                waitUntil { text(R.id.selectedProgramTitle) == "Unable to load guide" }
+                waitUntil { true }
+            }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertTrue(text(R.id.selectedProgram), text(R.id.selectedProgram).startsWith("Failed to connect"))
+        assertEquals(View.GONE, guide.findViewById<View>(R.id.loading).visibility)
+        assertEquals(emptyList<Throwable>(), uncaught)
+    }
+
+    @Test
     fun drawerFiltersByCategoryFavoritesAndRecent() {
         open()
         guide.findViewById<View>(R.id.menuHint).performClick()

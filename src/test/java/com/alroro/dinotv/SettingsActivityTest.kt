@@ -3,12 +3,14 @@ package com.alroro.dinotv
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -179,8 +181,27 @@ class SettingsActivityTest : SignedInTest() {
 
         // Daily: the check just made means the next launch asks nothing.
         updatePrefs().edit().putInt("automatic_check_interval", 24).commit()
-        Robolectric.buildActivity(TabletGuideActivity::class.java).setup()
-        waitUntil { true }
+        startThroughMain()
         assertEquals(feedAsked + 1, PortalStandIn.requests().count { "GET /update.json" in it })
+
+        // Daily with no earlier check: the guide the launcher start opens is the one that asks.
+        updatePrefs().edit().remove("last_check").commit()
+        val guide = startThroughMain()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertSame(guide, (ShadowAlertDialog.getLatestAlertDialog().context as ContextWrapper).baseContext)
+        assertEquals(feedAsked + 2, PortalStandIn.requests().count { "GET /update.json" in it })
+    }
+
+    /**
+     * Starts the app as the launcher does: MainActivity, the GuideActivity it forwards to, then
+     * the guide that one routes to.
+     */
+    private fun startThroughMain(): Activity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val routing = Robolectric.buildActivity(GuideActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil { routing.isFinishing }
+        val guide = Robolectric.buildActivity(MobileGuideActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
+        waitUntil { true }
+        return guide
     }
 }
