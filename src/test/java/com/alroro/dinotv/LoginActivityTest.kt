@@ -70,12 +70,7 @@ class LoginActivityTest {
         assertEquals(DeviceProfile.MODE_AUTO, DeviceProfile.configuredMode(app))
 
         Session.save(app, "demo", "dino123")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val forwarded = shadowOf(main).nextStartedActivity
-        assertEquals(GuideActivity::class.java.name, forwarded.component?.className)
-        val guide = Robolectric.buildActivity(GuideActivity::class.java, forwarded).setup().get()
-        waitUntil { guide.isFinishing }
-        assertEquals(TabletGuideActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
+        assertEquals(TabletGuideActivity::class.java.name, launchThroughMain().component?.className)
     }
 
     @Test

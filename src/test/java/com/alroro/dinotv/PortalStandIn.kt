@@ -1,13 +1,16 @@
 package com.alroro.dinotv
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import java.io.File
 import java.net.Socket
 import java.net.URI
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -74,6 +77,19 @@ fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "condition not met in time" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * Starts the app as the launcher does, MainActivity forwarding to GuideActivity, and returns the
+ * intent of the guide that GuideActivity routes to.
+ */
+fun launchThroughMain(): Intent {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val forwarded = shadowOf(main).nextStartedActivity
+    assertEquals(GuideActivity::class.java.name, forwarded.component?.className)
+    val routing = Robolectric.buildActivity(GuideActivity::class.java, forwarded).setup().get()
+    waitUntil { routing.isFinishing }
+    return shadowOf(routing).nextStartedActivity
 }
 
 /**

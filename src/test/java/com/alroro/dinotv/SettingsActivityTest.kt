@@ -193,14 +193,10 @@ class SettingsActivityTest : SignedInTest() {
     }
 
     /**
-     * Starts the app as the launcher does: MainActivity, the GuideActivity it forwards to, then
-     * the guide that one routes to.
+     * The launcher start, through to the phone guide it opens.
      */
     private fun startThroughMain(): Activity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val routing = Robolectric.buildActivity(GuideActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitUntil { routing.isFinishing }
-        val guide = Robolectric.buildActivity(MobileGuideActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
+        val guide = Robolectric.buildActivity(MobileGuideActivity::class.java, launchThroughMain()).setup().get()
         waitUntil { true }
         return guide
     }
