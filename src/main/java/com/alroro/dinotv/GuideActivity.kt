@@ -69,6 +69,8 @@ open class GuideActivity : AppCompatActivity() {
 
     private var previewListenerAttached = false
 
+    private var previewListener: Player.Listener? = null
+
     private var activePreviewStreamId: Int? = null
 
     private var lastPreviewStreamId: Int? = null
@@ -84,20 +86,22 @@ open class GuideActivity : AppCompatActivity() {
     private val fullScreenLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
+        returningFromFullScreen = false
+        if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult resumePreviewAfterFullScreen()
 
         // The player screen may have changed channel, so its reported stream becomes the preview.
-        // A missing, non-positive or unknown id leaves the preview as it was.
+        // A cancelled result, or a missing, non-positive or unknown id, resumes the shared
+        // player's stream in the preview.
         val streamId = result.data
             ?.getIntExtra("current_stream_id", -1)
             ?: -1
 
-        if (streamId <= 0) return@registerForActivityResult
+        if (streamId <= 0) return@registerForActivityResult resumePreviewAfterFullScreen()
 
         val stream = allRows
             .firstOrNull { it.stream.stream_id == streamId }
             ?.stream
-            ?: return@registerForActivityResult
+            ?: return@registerForActivityResult resumePreviewAfterFullScreen()
 
         activePreviewStreamId = streamId
         lastPreviewStreamId = null
@@ -533,10 +537,11 @@ open class GuideActivity : AppCompatActivity() {
             if (start > cursor) addGuideGap(gapDuration, result, cursor, start)
             // A programme that ends at or before the cursor adds nothing. This is how entries
             // fully covered by an earlier one disappear.
+            // One that starts before the cursor, inside an earlier one, is laid out from the cursor.
             if (end > cursor) {
                 result.add(
                     program.copy(
-                        start = formatGuideTimestamp(start),
+                        start = formatGuideTimestamp(maxOf(start, cursor)),
                         end = formatGuideTimestamp(end)
                     )
                 )
@@ -1399,7 +1404,7 @@ open class GuideActivity : AppCompatActivity() {
                     lastPreviewStreamId = null
                     setPreviewKeepAwake(false)
                 }
-            })
+            }.also { previewListener = it })
         }
 
         updatePreviewLoadingState(shared)
@@ -1586,9 +1591,10 @@ open class GuideActivity : AppCompatActivity() {
     override fun onDestroy() {
         guideClockHandler.removeCallbacks(guideClockRunnable)
         setPreviewKeepAwake(false)
-        // The view drops the shared player without releasing it, since other screens use the same
-        // session.
+        // The view and the preview listener drop the shared player without releasing it, since
+        // other screens use the same session.
         binding.guidePreview.player = null
+        previewListener?.let { previewPlayer?.removeListener(it) }
         previewPlayer = null
         super.onDestroy()
     }

@@ -9,10 +9,13 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,6 +172,13 @@ class GuideActivityTest : SignedInTest() {
         shadowOf(guide).receiveResult(intent, Activity.RESULT_OK, Intent().putExtra("current_stream_id", 103))
         assertEquals("City News", text(R.id.selectedProgramTitle))
         assertEquals("Playing in preview", text(R.id.selectedProgramTime))
+
+        // A cancelled result puts the shared player back in the preview, which pauses when the guide stops.
+        guide.findViewById<View>(R.id.previewContainer).performClick()
+        shadowOf(guide).receiveResult(shadowOf(guide).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertSame(PlayerSession.get(app), guide.findViewById<PlayerView>(R.id.guidePreview).player)
+        controller.pause().stop()
+        assertFalse(PlayerSession.get(app).playWhenReady)
     }
 
     @Test

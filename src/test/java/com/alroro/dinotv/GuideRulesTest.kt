@@ -61,7 +61,8 @@ class GuideRulesTest {
                 listing("Ended", start - 60 * minute, start - 30 * minute),
                 listing("", start, start + 30 * minute),
                 listing("Late Show", start + 45 * minute, start + 90 * minute),
-                listing("Late Show", start + 45 * minute, start + 90 * minute)
+                listing("Late Show", start + 45 * minute, start + 90 * minute),
+                listing("Overrun", start + 60 * minute, start + 120 * minute)
             )
         )
         assertEquals(listOf("No guide information", "No guide information", "Late Show"), programs.take(3).map { it.title })
@@ -69,6 +70,8 @@ class GuideRulesTest {
         // The rest of the 8 hours is filled with half-hour placeholders up to the window's end.
         assertEquals(time(start + 8 * 60 * minute), programs.last().end)
         assertEquals(1, programs.count { it.title == "Late Show" })
+        // A programme that starts before the previous one ends begins where that one ends.
+        assertEquals(time(start + 90 * minute), programs.single { it.title == "Overrun" }.start)
     }
 
     @Test
