@@ -86,7 +86,6 @@ open class GuideActivity : AppCompatActivity() {
     private val fullScreenLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        returningFromFullScreen = false
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult resumePreviewAfterFullScreen()
 
         // The player screen may have changed channel, so its reported stream becomes the preview.
@@ -1411,6 +1410,7 @@ open class GuideActivity : AppCompatActivity() {
     }
 
     private fun resumePreviewAfterFullScreen() {
+        returningFromFullScreen = false
         val streamId = PlayerSession.currentStreamId ?: return
 
         activePreviewStreamId = streamId
@@ -1444,8 +1444,6 @@ open class GuideActivity : AppCompatActivity() {
         }
 
         updatePreviewLoadingState(shared)
-
-        returningFromFullScreen = false
     }
 
     private fun streamUrl(id: Int): String = ApiClient.streamUrl(this, id)
