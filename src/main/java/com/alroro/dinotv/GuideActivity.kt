@@ -263,7 +263,7 @@ open class GuideActivity : AppCompatActivity() {
         buildTimeline()
         guideAdapter.updateGuideStart(guideStartMs)
 
-        val guideEnd = guideStartMs + 8 * 60 * 60 * 1000L
+        val guideEnd = guideStartMs + GuideTimeScale.GUIDE_HOURS * 60 * 60 * 1000L
         // The old "No guide information" fillers are stripped and the rows are re-gapped, so the
         // leading filler cells now before the new start go away and a fresh tail is added up to
         // the new end.
@@ -302,14 +302,14 @@ open class GuideActivity : AppCompatActivity() {
         }
 
         val now = System.currentTimeMillis()
-        val guideEnd = guideStartMs + 8 * 60 * 60 * 1000L
+        val guideEnd = guideStartMs + GuideTimeScale.GUIDE_HOURS * 60 * 60 * 1000L
         if (now < guideStartMs || now >= guideEnd) {
             binding.currentTimeLine.visibility = View.GONE
             return
         }
 
         val density = resources.displayMetrics.density
-        val firstProgramLeftPx = 260 * density
+        val firstProgramLeftPx = GuideTimeScale.CHANNEL_COLUMN_WIDTH_DP * density
         val xInsideProgramArea =
             GuideTimeScale.timeOffsetPx(now, guideStartMs, density)
         val absoluteX = firstProgramLeftPx + xInsideProgramArea
@@ -335,7 +335,7 @@ open class GuideActivity : AppCompatActivity() {
         // is 3520dp wide.
         repeat(16) { index ->
             val label = TextView(this)
-            label.width = (220 * density).roundToInt()
+            label.width = (GuideTimeScale.HALF_HOUR_WIDTH_DP * density).roundToInt()
             label.gravity = Gravity.CENTER
             label.text = formatter.format(Date(guideStartMs + index * halfHourMs))
             label.setTextColor(getColor(R.color.text_primary))
@@ -457,7 +457,7 @@ open class GuideActivity : AppCompatActivity() {
 
     fun buildProgramsFromShortEpg(listings: List<ShortEpgListing>): List<EpgEntry> {
         val now = System.currentTimeMillis()
-        val guideEnd = guideStartMs + 8 * 60 * 60 * 1000L
+        val guideEnd = guideStartMs + GuideTimeScale.GUIDE_HOURS * 60 * 60 * 1000L
         val realPrograms = listings.mapNotNull { listing ->
             val start = parseShortEpgTime(listing.start, listing.start_timestamp)
                 ?: return@mapNotNull null
@@ -487,7 +487,7 @@ open class GuideActivity : AppCompatActivity() {
     }
 
     private fun placeholderPrograms(): List<EpgEntry> {
-        val guideEnd = guideStartMs + 8 * 60 * 60 * 1000L
+        val guideEnd = guideStartMs + GuideTimeScale.GUIDE_HOURS * 60 * 60 * 1000L
         return fillGuideGaps(emptyList(), guideEnd)
     }
 
@@ -1002,9 +1002,8 @@ open class GuideActivity : AppCompatActivity() {
     private fun applyDialogButtonTheme(button: Button) {
         updateDialogButtonAppearance(button, button.hasFocus())
 
-        button.setOnFocusChangeListener { view, hasFocus ->
-            val b = view as Button
-            updateDialogButtonAppearance(b, hasFocus)
+        button.setOnFocusChangeListener { _, hasFocus ->
+            updateDialogButtonAppearance(button, hasFocus)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alroro.dinotv
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,8 +28,7 @@ class MobileGuideAdapter(
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val binding = RowMobileChannelBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return Holder(binding)
+        return Holder(RowMobileChannelBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
@@ -41,18 +41,19 @@ class MobileGuideAdapter(
         // Icon URLs may arrive HTML-escaped
         val iconUrl = ui.stream.stream_icon.trim().replace("&amp;", "&")
 
-// A blank icon URL loads the launcher icon directly rather than requesting an empty address.
-holder.binding.logo.load(iconUrl.ifBlank { null } ?: R.mipmap.ic_launcher) {
-    placeholder(R.mipmap.ic_launcher)
-    error(R.mipmap.ic_launcher)
-    fallback(R.mipmap.ic_launcher)
-    crossfade(false)
-    allowHardware(false)
-    precision(Precision.EXACT)
-    scale(Scale.FIT)
-    memoryCachePolicy(CachePolicy.ENABLED)
-    diskCachePolicy(CachePolicy.ENABLED)
-}
+        // A blank icon URL loads the launcher icon directly rather than requesting an empty
+        // address.
+        holder.binding.logo.load(iconUrl.ifBlank { null } ?: R.mipmap.ic_launcher) {
+            placeholder(R.mipmap.ic_launcher)
+            error(R.mipmap.ic_launcher)
+            fallback(R.mipmap.ic_launcher)
+            crossfade(false)
+            allowHardware(false)
+            precision(Precision.EXACT)
+            scale(Scale.FIT)
+            memoryCachePolicy(CachePolicy.ENABLED)
+            diskCachePolicy(CachePolicy.ENABLED)
+        }
 
         val current = ui.programs.firstOrNull { p ->
             val s = EpgUtils.parseDate(p.start)?.time ?: Long.MAX_VALUE
@@ -73,7 +74,7 @@ holder.binding.logo.load(iconUrl.ifBlank { null } ?: R.mipmap.ic_launcher) {
             "Next ${EpgUtils.formatTime(context, it.start)} • ${it.title}"
         } ?: ""
 
-        val showProgress = context.getSharedPreferences("dino_tv_ui", 0)
+        val showProgress = context.getSharedPreferences("dino_tv_ui", Context.MODE_PRIVATE)
             .getBoolean("show_program_progress", true)
 
         if (current != null && showProgress) {
