@@ -67,8 +67,6 @@ open class GuideActivity : AppCompatActivity() {
 
     private var previewPlayer: ExoPlayer? = null
 
-    private var previewListenerAttached = false
-
     private var previewListener: Player.Listener? = null
 
     private var activePreviewStreamId: Int? = null
@@ -1263,7 +1261,7 @@ open class GuideActivity : AppCompatActivity() {
         val streamId = PlayerSession.currentStreamId
         binding.guidePreview.player = null
         previewPlayer = null
-        previewListenerAttached = false
+        previewListener = null
         PlayerSession.release()
         ensurePreviewPlayer()
 
@@ -1339,7 +1337,7 @@ open class GuideActivity : AppCompatActivity() {
 
     /**
      * The listener is attached once per player instance. Code that releases the session must clear
-     * previewListenerAttached, as rebuildPreviewPlayer does, or the new player gets no listener.
+     * previewListener, as rebuildPreviewPlayer does, or the new player gets no listener.
      */
     private fun ensurePreviewPlayer() {
         val shared = PlayerSession.get(this)
@@ -1353,9 +1351,7 @@ open class GuideActivity : AppCompatActivity() {
         binding.guidePreview.useController = false
         binding.guidePreview.keepScreenOn = true
 
-        if (!previewListenerAttached) {
-            previewListenerAttached = true
-
+        if (previewListener == null) {
             shared.addListener(object : Player.Listener {
                 override fun onPlaybackStateChanged(state: Int) {
                     when (state) {
